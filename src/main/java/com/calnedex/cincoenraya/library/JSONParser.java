@@ -24,6 +24,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.protocol.HTTP;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,7 +70,7 @@ public class JSONParser {
 			HttpConnectionParams.setSoTimeout(httpParameters, CONNECTION_TIMEOUT);
             DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 
-            httpClient.getParams().setParameter(HTTP.CONTENT_CHARSET, HTTP.UTF_8);
+            httpClient.getParams().setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET, HTTP.UTF_8);
             
 			HttpPost httpPost = new HttpPost(url);
 			// The parameters are sent as a UTF-8 form-encoded POST body.

@@ -1,0 +1,9 @@
+package com.calnedex.cincoenraya;
+
+import android.app.Activity;
+
+/**
+ * JuegoActivity
+ */
+public class JuegoActivity extends Activity {
+}
