@@ -433,8 +433,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	                    StringBuffer stbIdPartida = new StringBuffer(23);
 	            		int intIdPartida = 0;
 	            		
-	            		// The welcome message skips the id derivation, so intIdPartida stays 0.
-	            		if (!blnBienvenida) {
+	            		// The welcome message, and a message without a game, skip the id derivation, so intIdPartida stays 0.
+	            		if (!blnBienvenida && idPartida != null) {
 	            			try {
 		            			byte bytes[] = idPartida.getBytes("US-ASCII");
 		        				for (int i = 0, leng = bytes.length; i < leng; i++) {
