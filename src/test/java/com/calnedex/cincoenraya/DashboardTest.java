@@ -160,7 +160,7 @@ public class DashboardTest {
 		return dash;
 	}
 
-	private static View fila(Activity dash, int lista, int pos) {
+	static View fila(Activity dash, int lista, int pos) {
 		ListView lv = (ListView) dash.findViewById(lista);
 		return lv.getAdapter().getView(pos, null, lv);
 	}

@@ -46,13 +46,13 @@ public class FavoritosTest {
 		assertEquals(b.nick + "|", nicks(fav, R.id.LstvFavoritos));
 		assertEquals(c.nick + "|", nicks(fav, R.id.LstvBloqueados));
 		assertEquals(View.VISIBLE, fav.findViewById(R.id.lblBloqueados).getVisibility());
-		assertEquals(R.drawable.ledgreen, shadowOf(fila(fav, R.id.LstvFavoritos, 0).findViewById(R.id.imgActividad).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.ledgreen, shadowOf(DashboardTest.fila(fav, R.id.LstvFavoritos, 0).findViewById(R.id.imgActividad).getBackground()).getCreatedFromResId());
 
 		dao.aniadirFavorito(a.uid, d.uid, d.nick);
 		fav.sendBroadcast(new Intent(Intent.ACTION_VIEW));
 		Pruebas.esperarTareas();
 		assertEquals(b.nick + "|" + d.nick + "|", nicks(fav, R.id.LstvFavoritos));
-		assertEquals(R.drawable.ledgrey, shadowOf(fila(fav, R.id.LstvFavoritos, 1).findViewById(R.id.imgActividad).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.ledgrey, shadowOf(DashboardTest.fila(fav, R.id.LstvFavoritos, 1).findViewById(R.id.imgActividad).getBackground()).getCreatedFromResId());
 
 		fav.findViewById(R.id.btnSalir).performClick();
 		AyudaTest.assertDashboard(fav);
@@ -70,14 +70,14 @@ public class FavoritosTest {
 		Pruebas.entrar(a);
 		Activity dash = Robolectric.setupActivity(DashboardActivity.class);
 		Pruebas.esperarTareas();
-		View fila = fila(dash, R.id.LstvRetos, 0);
+		View fila = DashboardTest.fila(dash, R.id.LstvRetos, 0);
 		assertEquals(b.nick, ((TextView) fila.findViewById(R.id.LblTitulo)).getText().toString());
 		assertEquals(View.VISIBLE, fila.findViewById(R.id.LblEsperaAcep).getVisibility());
 		assertEquals(id, ((TextView) fila.findViewById(R.id.LblPartidaOC)).getText().toString());
 		Pruebas.entrar(b);
 		dash = Robolectric.setupActivity(DashboardActivity.class);
 		Pruebas.esperarTareas();
-		fila = fila(dash, R.id.LstvRetos, 0);
+		fila = DashboardTest.fila(dash, R.id.LstvRetos, 0);
 		assertEquals(a.nick, ((TextView) fila.findViewById(R.id.LblTitulo)).getText().toString());
 		assertEquals(View.VISIBLE, fila.findViewById(R.id.btnAceptar).getVisibility());
 		assertEquals(id, ((TextView) fila.findViewById(R.id.LblPartidaOC)).getText().toString());
@@ -118,23 +118,23 @@ public class FavoritosTest {
 		Pruebas.entrar(a);
 		Activity fav = abrir();
 
-		fila(fav, R.id.LstvFavoritos, 0).findViewById(R.id.btnEliminar).performClick();
+		DashboardTest.fila(fav, R.id.LstvFavoritos, 0).findViewById(R.id.btnEliminar).performClick();
 		Pruebas.esperarTareas();
 		assertTrue(ShadowToast.showedToast(fav.getString(R.string.MSG00013)));
 		assertEquals(0, dao.obtenerRelacion(a.uid, b.uid).getRelacion());
 		assertEquals(d.nick + "|", nicks(fav, R.id.LstvFavoritos));
 
-		fila(fav, R.id.LstvBloqueados, 0).findViewById(R.id.btnDesbloquear).performClick();
+		DashboardTest.fila(fav, R.id.LstvBloqueados, 0).findViewById(R.id.btnDesbloquear).performClick();
 		Pruebas.esperarTareas();
 		assertEquals(fav.getString(R.string.MSG00041), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, dao.obtenerRelacion(a.uid, c.uid).getRelacion());
 		assertEquals(View.GONE, fav.findViewById(R.id.lblBloqueados).getVisibility());
 
-		fila(fav, R.id.LstvFavoritos, 0).findViewById(R.id.btnPerson).performClick();
+		DashboardTest.fila(fav, R.id.LstvFavoritos, 0).findViewById(R.id.btnPerson).performClick();
 		assertPerfil(fav, d);
 		dao.bloquearUsuario(a.uid, c.uid, c.nick);
 		fav = abrir();
-		fila(fav, R.id.LstvBloqueados, 0).findViewById(R.id.btnPerson).performClick();
+		DashboardTest.fila(fav, R.id.LstvBloqueados, 0).findViewById(R.id.btnPerson).performClick();
 		assertPerfil(fav, c);
 	}
 
@@ -143,7 +143,7 @@ public class FavoritosTest {
 		dao.aniadirFavorito(yo.uid, otro.uid, otro.nick);
 		Pruebas.entrar(yo);
 		Activity fav = abrir();
-		fila(fav, R.id.LstvFavoritos, 0).findViewById(R.id.btnRetar).performClick();
+		DashboardTest.fila(fav, R.id.LstvFavoritos, 0).findViewById(R.id.btnRetar).performClick();
 		Pruebas.esperarTareas();
 		Intent siguiente = shadowOf(fav).getNextStartedActivity();
 		if (siguiente != null) {
@@ -191,16 +191,11 @@ public class FavoritosTest {
 		return fav;
 	}
 
-	private static View fila(Activity act, int lista, int pos) {
-		ListView lv = (ListView) act.findViewById(lista);
-		return lv.getAdapter().getView(pos, null, lv);
-	}
-
 	private static String nicks(Activity act, int lista) {
 		ListView lv = (ListView) act.findViewById(lista);
 		StringBuilder stb = new StringBuilder();
 		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
-			stb.append(((TextView) fila(act, lista, i).findViewById(R.id.LblName)).getText()).append('|');
+			stb.append(((TextView) DashboardTest.fila(act, lista, i).findViewById(R.id.LblName)).getText()).append('|');
 		}
 		return stb.toString();
 	}
