@@ -168,7 +168,7 @@ public class JuegoTest {
 		String id = retoAceptado(c, d, new String(lleno));
 		JuegoActivity juego = abrir(c, id);
 		tocar(juego, 0);
-		assertEquals("Partida empatada", texto(juego, R.id.LblEstado));
+		assertEquals("Empate", texto(juego, R.id.LblEstado));
 		List<Map<String, String>> avisos = SERVIDOR.getNotificaciones();
 		assertEquals("MSG00009", avisos.get(avisos.size() - 1).get("msg"));
 		for (Pruebas.Jugador j : List.of(c, d)) {
