@@ -1,5 +1,8 @@
 package com.calnedex.cincoenraya;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
 import android.widget.EditText;
@@ -62,13 +65,18 @@ public class ChatTest {
 		assertEquals("Hola, Blas|LEFT", fila(chatB, 0));
 		assertEquals("0", new DaoBBDD().obtenerMensajesChatNoVistos(id, a.uid));
 
-		// Con el chat abierto, el mensaje que llega por push se muestra (y queda visto)
+		// Con el chat abierto, el mensaje que llega por push (GCMIntentService) se muestra y queda visto
 		new DaoBBDD().registrarMensajeChat(id, a.uid, "¿Jugamos?");
-		Intent push = new Intent(Intent.ACTION_VIEW);
-		push.putExtra("isLeft", true);
-		push.putExtra("mensaje", "¿Jugamos?");
-		push.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-		RuntimeEnvironment.getApplication().sendOrderedBroadcast(push, null);
+		new UserFunctions().notificarChat(id, b.uid, a.uid, "¿Jugamos?");
+		ActivityManager.RunningTaskInfo tarea = new ActivityManager.RunningTaskInfo();
+		tarea.topActivity = new ComponentName(chatB, ChatActivity.class);
+		shadowOf((ActivityManager) chatB.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(tarea));
+		Map<String, String> ultimo = SERVIDOR.getNotificaciones().get(SERVIDOR.getNotificaciones().size() - 1);
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
+		for (String extra : new String[] {"msg", "idPartida", "idUsuario"}) {
+			push.putExtra(extra, ultimo.get(extra));
+		}
+		Robolectric.buildIntentService(GCMIntentService.class, push).create().handleIntent();
 		Pruebas.esperarTareas();
 		assertEquals("¿Jugamos?|LEFT", fila(chatB, 1));
 		assertEquals("0", new DaoBBDD().obtenerMensajesChatNoVistos(id, a.uid));
