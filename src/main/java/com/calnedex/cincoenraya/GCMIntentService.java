@@ -69,7 +69,11 @@ public class GCMIntentService extends GCMBaseIntentService {
         // onDeletedMessages reports how many messages were dropped, using a generic notification
         // that opens the dashboard.
         String message = getString(R.string.gcm_deleted, total);
-        generateNotification(context, message);
+        try {
+        	generateNotification(context, message);
+        } catch (Exception e) {
+        	e.printStackTrace();
+        }
     }
 
     @Override
@@ -96,8 +100,14 @@ public class GCMIntentService extends GCMBaseIntentService {
     		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     		
     	    // The class name of the top activity decides whether the open screen gets a broadcast
-    	    // or a status-bar notification is posted.
-    	    classname = am.getRunningTasks(1).get(0).topActivity.getClassName();
+    	    // or a status-bar notification is posted. With the app in the background, or no task
+    	    // listed, classname stays "" and a notification is posted.
+    	    List<ActivityManager.RunningTaskInfo> lstTareas = am.getRunningTasks(1);
+    	    for (ActivityManager.RunningAppProcessInfo objProceso : am.getRunningAppProcesses()) {
+    	    	if (objProceso.pid == android.os.Process.myPid() && objProceso.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && !lstTareas.isEmpty()) {
+    	    		classname = lstTareas.get(0).topActivity.getClassName();
+    	    	}
+    	    }
     	    
     	    // The context must be the CincoEnRaya application object. Any other type throws
     	    // ClassCastException, which the outer catch turns into a toast.
@@ -255,8 +265,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	            		
 	            		androidOS = android.os.Build.VERSION.RELEASE;
 	            		
-	            		// Only releases whose string starts with "5." use icono_notif_w.
-	            		if (androidOS.startsWith("5.")) {
+	            		// Android 5 and later use the white silhouette icono_notif_w.
+	            		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 	            			icon = R.drawable.icono_notif_w;
 	            		} else {
 	            			icon = R.drawable.icono_notif;
@@ -299,19 +309,16 @@ public class GCMIntentService extends GCMBaseIntentService {
 	        				// Each ASCII byte of idPartida is appended as its decimal value, and
 	        				// the last 9 digits become the notification id. For example, "12345"
 	        				// gives "4950515253", and its last 9 digits are 950515253. Nine digits
-	        				// always fit in an int. idPartida must yield at least 9 digits, or
-	        				// substring throws and the outer catch shows a toast instead of a
-	        				// notification.
-	        				intIdPartida = Integer.parseInt(stbIdPartida.toString().substring(stbIdPartida.toString().length() - 9, stbIdPartida.toString().length()));
+	        				// always fit in an int; a shorter id uses all its digits.
+	        				intIdPartida = Integer.parseInt(stbIdPartida.toString().substring(Math.max(0, stbIdPartida.toString().length() - 9), stbIdPartida.toString().length()));
 	        				
 	            		} catch (UnsupportedEncodingException e) {
 	            			e.printStackTrace();
 	            		}
 	            		
-	                    // Every chat notification uses request code 0 with FLAG_UPDATE_CURRENT.
-	                    // They therefore share one PendingIntent, and the extras from the latest
-	                    // chat message replace the earlier ones.
-	                    PendingIntent intent = PendingIntent.getActivity(context, 0,
+	                    // The game-derived id as request code gives each game's chat its own
+	                    // PendingIntent; FLAG_UPDATE_CURRENT refreshes it with the latest extras.
+	                    PendingIntent intent = PendingIntent.getActivity(context, intIdPartida,
 	                            notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	                    
 	                    notification.setLatestEventInfo(context, title, stbMensaje.toString(), intent);
@@ -374,7 +381,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	            		
 	            		androidOS = android.os.Build.VERSION.RELEASE;
 	            		
-	            		if (androidOS.startsWith("5.")) {
+	            		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 	            			icon = R.drawable.icono_notif_w;
 	            		} else {
 	            			icon = R.drawable.icono_notif;
@@ -434,7 +441,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	            		int intIdPartida = 0;
 	            		
 	            		// The welcome message, and a message without a game, skip the id derivation, so intIdPartida stays 0.
-	            		if (!blnBienvenida && idPartida != null) {
+	            		if (!blnBienvenida && idPartida != null && !"".equals(idPartida)) {
 	            			try {
 		            			byte bytes[] = idPartida.getBytes("US-ASCII");
 		        				for (int i = 0, leng = bytes.length; i < leng; i++) {
@@ -444,7 +451,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		        				// Same derivation as the chat branch, so a game's turn
 		        				// notification and its chat notification get the same id, and the
 		        				// newer one replaces the older.
-		        				intIdPartida = Integer.parseInt(stbIdPartida.toString().substring(stbIdPartida.toString().length() - 9, stbIdPartida.toString().length()));
+		        				intIdPartida = Integer.parseInt(stbIdPartida.toString().substring(Math.max(0, stbIdPartida.toString().length() - 9), stbIdPartida.toString().length()));
 		        				
 		            		} catch (UnsupportedEncodingException e) {
 		            			e.printStackTrace();
@@ -478,15 +485,18 @@ public class GCMIntentService extends GCMBaseIntentService {
         
     }
 
-    private static void generateNotification(Context context, String message) {
+    private static void generateNotification(Context context, String message) throws Exception {
     	
     	CincoEnRaya appVar = (CincoEnRaya) context;
     	
     	// Recuperamos los ajustes
         Ajustes objAjustes = appVar.getAjustes();
         
-    	// Unlike the main path, this method has no database fallback and uses the settings cached
-    	// on the application.
+    	// The settings cached on the application are used; after a restart they are read through
+    	// the uid stored in the local user details, as in the main path.
+    	if (objAjustes == null) {
+    		objAjustes = new DaoBBDD().obtenerAjustes(new DatabaseHandler(context).getUserDetails().get("uid"));
+    	}
     	if (objAjustes.getIndNotific() == 0) {
     		
     		String androidOS = "";
@@ -494,7 +504,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     		
     		androidOS = android.os.Build.VERSION.RELEASE;
     		
-    		if (androidOS.startsWith("5.")) {
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
     			icon = R.drawable.icono_notif_w;
     		} else {
     			icon = R.drawable.icono_notif;

@@ -85,6 +85,8 @@ public class NotificacionesTest {
 		uf.notificar(yo.uid, "MSG00006");
 		n = unica(recibir(), app.getString(R.string.MSG00006) + " ", JuegoActivity.class);
 		assertEquals(partida, destino(n).getStringExtra("idPartida"));
+		n = unica(entregar(aviso("MSG00006", "")), app.getString(R.string.MSG00006) + " " + otro.nick, JuegoActivity.class);
+		assertEquals(partida, destino(n).getStringExtra("idPartida"));
 
 		// La partida rápida nunca avisa
 		uf.notificarPartida(yo.uid, otro.uid, partida, "MSG00014");
@@ -119,6 +121,30 @@ public class NotificacionesTest {
 		assertEquals(otro.uid, destino(n).getStringExtra("idContrario"));
 		assertEquals(n, notificador().getNotification(idNotificacion(partida)));
 		assertEquals(0, shadowOf(app).getBroadcastIntents().size());
+
+		// El chat de otra partida no cambia a qué chat lleva la primera; un id corto también avisa
+		uf.notificarChat(uf.altaPartida(otro.uid, otro.nick, yo.uid, yo.nick).getString("unique_id"), yo.uid, otro.uid, "adios");
+		assertEquals(1, recibir().size());
+		assertEquals(partida, destino(n).getStringExtra("idPartida"));
+		n = unica(entregar(aviso("hola", "p1")), otro.nick + " " + app.getString(R.string.dice) + " hola", ChatActivity.class);
+		assertEquals(n, notificador().getNotification(idNotificacion("p1")));
+	}
+
+	/** Sin tarea listada, o con la app en segundo plano, el aviso va a una notificación. */
+	@Test
+	public void sinPantallaDelanteSeAvisaConNotificacion() throws Exception {
+		preparar(DashboardActivity.class);
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
+		uf.notificarPartida(yo.uid, otro.uid, partida, "MSG00005");
+		unica(recibir(), otro.nick + " " + app.getString(R.string.MSG00005), DashboardActivity.class);
+
+		arriba(DashboardActivity.class);
+		ActivityManager.RunningAppProcessInfo proceso = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+		proceso.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf(am).setProcesses(Collections.singletonList(proceso));
+		unica(recibir(), otro.nick + " " + app.getString(R.string.MSG00005), DashboardActivity.class);
+		assertEquals(0, shadowOf(app).getBroadcastIntents().size());
 	}
 
 	@Test
@@ -128,6 +154,8 @@ public class NotificacionesTest {
 		borrados.putExtra("message_type", "deleted_messages");
 		borrados.putExtra("total_deleted", "3");
 		ajustes(0, 1, 0);
+		unica(entregar(borrados), app.getString(R.string.gcm_deleted, 3), DashboardActivity.class);
+		app.setAjustes(null);
 		unica(entregar(borrados), app.getString(R.string.gcm_deleted, 3), DashboardActivity.class);
 		uf.notificarTurno(yo.uid, otro.uid, partida, "MSG00006", "112");
 		assertEquals(Notification.DEFAULT_VIBRATE, recibir().get(0).defaults);
@@ -178,6 +206,12 @@ public class NotificacionesTest {
 		return entregar(intent);
 	}
 
+	/** Un aviso del contrario con ese mensaje y esa partida. */
+	private Intent aviso(String msg, String idPartida) {
+		return new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg", msg)
+				.putExtra("idPartida", idPartida).putExtra("idUsuario", otro.uid);
+	}
+
 	private List<Notification> entregar(Intent intent) {
 		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		shadowOf(app).clearBroadcastIntents();
@@ -211,12 +245,12 @@ public class NotificacionesTest {
 		return emitidos.get(0);
 	}
 
-	/** Los 9 últimos dígitos de los códigos ASCII del id de la partida. */
+	/** Los 9 últimos dígitos (o todos, si son menos) de los códigos ASCII del id de la partida. */
 	private static int idNotificacion(String idPartida) {
 		StringBuilder digitos = new StringBuilder();
 		for (byte b : idPartida.getBytes()) {
 			digitos.append(b);
 		}
-		return Integer.parseInt(digitos.substring(digitos.length() - 9));
+		return Integer.parseInt(digitos.substring(Math.max(0, digitos.length() - 9)));
 	}
 }
