@@ -179,7 +179,7 @@ public class AyudaActivity extends Activity {
 	                	if (2 == objAyuda.getCodigo()){
 	                		
 	                		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-	                		emailIntent.setType("plain/text");
+	                		emailIntent.setType("text/plain");
 
 	                		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "contacto@empresa.example" });
 	                		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.MSG00054));

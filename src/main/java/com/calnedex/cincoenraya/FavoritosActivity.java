@@ -213,7 +213,7 @@ public class FavoritosActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // Resume the AdView.
-        if("NO".equals(CommonUtilities.NRO_DISPOSITIVOS_TEST) && adView!=null){
+        if(adView!=null){
 	        adView.resume();	
         }
               
@@ -226,7 +226,7 @@ public class FavoritosActivity extends Activity {
     @Override
     protected void onPause() {
         // Pause the AdView.
-        if("NO".equals(CommonUtilities.NRO_DISPOSITIVOS_TEST) && adView!=null){
+        if(adView!=null){
 	        adView.pause();        
         }
         
@@ -250,7 +250,7 @@ public class FavoritosActivity extends Activity {
 	@Override
     public void onDestroy() {
         // Destroy the AdView.
-        if("NO".equals(CommonUtilities.NRO_DISPOSITIVOS_TEST) && adView!=null){
+        if(adView!=null){
 	        adView.destroy();	
         }
         
@@ -400,6 +400,7 @@ public class FavoritosActivity extends Activity {
 					//********************************************************************
 					if(lstBloqueados.size() > 0){
 						
+						LstvBloqueados.setVisibility(View.VISIBLE);
 						lblBloqueados.setVisibility(View.VISIBLE);
 						
 						AdaptadorBloqueados adaptador2 = new AdaptadorBloqueados(FavoritosActivity.this, R.layout.list_bloqueados, lstBloqueados);

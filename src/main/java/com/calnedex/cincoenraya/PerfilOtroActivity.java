@@ -292,7 +292,7 @@ public class PerfilOtroActivity extends Activity {
 				}
 				
 				// The dialog cannot be cancelled by the user. It is dismissed in
-				// CargaInicialTask.onPostExecute after the views are filled, or in onDestroy.
+				// CargaInicialTask.onPostExecute, whether the load worked or failed, or in onDestroy.
 				progressDialog = new ProgressDialog(this);
 				progressDialog.setTitle(null);
 				progressDialog.setIcon(null);
@@ -608,7 +608,8 @@ public class PerfilOtroActivity extends Activity {
         @Override
         protected void onPostExecute(String result) {
         	 
-        	// CONEX shows the no-connection message; null and ERROR0002 show the generic error.
+        	// CONEX shows the no-connection message; null and ERROR0002 show the generic error. Either
+        	// way the dialog is closed, so Back still leaves the screen.
         	if (null == result || "ERROR0002".equals(result) || "CONEX".equals(result)) {
         		Toast toast = null;
         		if (null != result && "CONEX".equals(result)) {
@@ -618,6 +619,7 @@ public class PerfilOtroActivity extends Activity {
         		}
     			
     			toast.show();
+    			progressDialog.dismiss();
         	} else {
 				
 				//Cargamos la bandera del país

@@ -462,7 +462,7 @@ public class RegisterActivity extends Activity {
 								R.string.MSG00003, Toast.LENGTH_LONG);
 						toast.show();
 				}
-	        	else if(1==Integer.parseInt(result)){
+	        	else if("1".equals(result)){
 	        		//si todo es correcto nos movemos a la actividad de seleccion de menu
 					Intent dashboard = new Intent(getApplicationContext(), DashboardActivity.class);
 					// Close all views before launching Dashboard
@@ -473,6 +473,11 @@ public class RegisterActivity extends Activity {
 					            
 					// Close Register Screen
 					finish();
+				}
+				else{
+					// Any other refusal from the server gets the generic message.
+					toast = Toast.makeText(getApplicationContext(), R.string.MSGERRORGEN, Toast.LENGTH_SHORT);
+					toast.show();
 				}
 			}
 	        

@@ -129,10 +129,15 @@ public class FavoritosTest {
 		assertEquals(fav.getString(R.string.MSG00041), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, dao.obtenerRelacion(a.uid, c.uid).getRelacion());
 		assertEquals(View.GONE, fav.findViewById(R.id.lblBloqueados).getVisibility());
+		// Una recarga que vuelve a traer bloqueados los muestra
+		dao.bloquearUsuario(a.uid, c.uid, c.nick);
+		fav.sendBroadcast(new Intent(Intent.ACTION_VIEW));
+		Pruebas.esperarTareas();
+		assertEquals(View.VISIBLE, fav.findViewById(R.id.LstvBloqueados).getVisibility());
+		assertEquals(c.nick + "|", nicks(fav, R.id.LstvBloqueados));
 
 		DashboardTest.fila(fav, R.id.LstvFavoritos, 0).findViewById(R.id.btnPerson).performClick();
 		assertPerfil(fav, d);
-		dao.bloquearUsuario(a.uid, c.uid, c.nick);
 		fav = abrir();
 		DashboardTest.fila(fav, R.id.LstvBloqueados, 0).findViewById(R.id.btnPerson).performClick();
 		assertPerfil(fav, c);

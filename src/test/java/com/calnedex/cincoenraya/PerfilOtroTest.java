@@ -15,9 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +118,19 @@ public class PerfilOtroTest {
 				assertTrue(perfil.isFinishing());
 			}
 		}
+	}
+
+	/** Si el servidor no contesta a tiempo, avisa y cierra el diálogo, y Atrás sigue saliendo. */
+	@Test
+	public void siLaCargaNoLlegaSeCierraElDialogo() throws Exception {
+		Pruebas.Jugador a = Pruebas.nuevoJugador("Mia"), b = Pruebas.nuevoJugador("Nico");
+		Pruebas.entrar(a);
+		Activity perfil;
+		synchronized (CincoEnRayaTestRunner.SERVIDOR) {
+			perfil = abrir(b, "DashboardActivity", null);
+		}
+		assertEquals(perfil.getString(R.string.MSG00018), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private void terminada(Pruebas.Jugador x, Pruebas.Jugador y, Pruebas.Jugador ganador) throws Exception {

@@ -103,6 +103,9 @@ public class RegistroTest {
 		confirmar(pulsarRegistrar(registro));
 		assertEquals(registro.getString(R.string.MSG00003), ShadowToast.getTextOfLatestToast());
 		assertTrue(registro.findViewById(R.id.registerName).isFocused());
+		// Otra negativa del servidor: el aviso general, sin romper la pantalla
+		((RegisterActivity) registro).new RegistroTask().onPostExecute("Error en el registro");
+		assertEquals(registro.getString(R.string.MSGERRORGEN), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(registro).getNextStartedActivity());
 		assertTrue(new DaoBBDD().obtenerUsuarios(nick).length == 0);
 	}

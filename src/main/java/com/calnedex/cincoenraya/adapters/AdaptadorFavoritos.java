@@ -227,11 +227,13 @@ public final class AdaptadorFavoritos extends ArrayAdapter<Favorito> {
 										//Notificamos al contrincante que lanzamos un reto
 										String idPartida = json2.getString("unique_id"); 
 										userFunction = new UserFunctions();
-										// By this point respuesta is already OK. If the
-										// notification throws, the catches below replace OK with
-										// CONEX or ERROR0001, even though altaPartida has already
-										// succeeded.
-										userFunction.notificarPartida(objFavorito.getIdUsuRelacionado(), userUid, idPartida,"MSG00005");
+										// By this point respuesta is already OK and the game exists, so a failed
+										// notification is only logged.
+										try {
+											userFunction.notificarPartida(objFavorito.getIdUsuRelacionado(), userUid, idPartida,"MSG00005");
+										} catch (Exception e) {
+											e.printStackTrace();
+										}
 
 									}else {	
 										respuesta = "ERROR0001";
@@ -289,7 +291,11 @@ public final class AdaptadorFavoritos extends ArrayAdapter<Favorito> {
 										//Notificamos al contrincante que lanzamos un reto
 										String idPartida = json2.getString("unique_id"); 
 										userFunction = new UserFunctions();
-										userFunction.notificarPartida(objFavorito.getIdUsuRelacionado(), userUid, idPartida,"MSG00005");
+										try {
+											userFunction.notificarPartida(objFavorito.getIdUsuRelacionado(), userUid, idPartida,"MSG00005");
+										} catch (Exception e) {
+											e.printStackTrace();
+										}
 
 
 									}else {	
