@@ -3,6 +3,7 @@ package com.calnedex.cincoenraya;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.calnedex.cincoenraya.beans.Estadisticas;
 import com.calnedex.cincoenraya.beans.Ranking;
 import com.calnedex.cincoenraya.library.DaoBBDD;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -221,6 +223,9 @@ public class JuegoTest {
 		assertEquals(1, sonidos.size());
 		assertEquals(R.raw.ficha, sonidos.get(0).getSourceResId());
 		assertEquals(ShadowMediaPlayer.State.STARTED, sonidos.get(0).getState());
+		// Al acabar el sonido se libera el reproductor
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(ShadowMediaPlayer.State.END, sonidos.get(0).getState());
 	}
 
 	/** Reto de a a b aceptado con el primer turno para a, y el tablero dado. */

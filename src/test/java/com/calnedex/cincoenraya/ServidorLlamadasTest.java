@@ -6,12 +6,16 @@ import com.calnedex.cincoenraya.beans.Ganadores;
 import com.calnedex.cincoenraya.beans.Ranking;
 import com.calnedex.cincoenraya.beans.Versus;
 import com.calnedex.cincoenraya.library.DaoBBDD;
+import com.calnedex.cincoenraya.library.JSONParser;
 
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -54,6 +58,19 @@ public class ServidorLlamadasTest {
 		assertEquals(new SimpleDateFormat("yyyyMM").format(new Date()), mes.getAniomes());
 		assertEquals(a.nick + b.nick + c.nick, mes.getNickPrimero() + mes.getNickSegundo() + mes.getNickTercero());
 		assertEquals("6000000 ES", mes.getPuntosPrimero() + " " + mes.getPaisPrimero());
+	}
+
+	/** Un fallo de red da null, no la respuesta de una llamada anterior. */
+	@Test
+	public void unFalloDeRedNoDevuelveLaRespuestaAnterior() throws Exception {
+		JSONParser parser = new JSONParser();
+		List<NameValuePair> params = Arrays.<NameValuePair>asList(new BasicNameValuePair("tag", "obtenerFechaHora"));
+		assertEquals(1, parser.getJSONFromUrl(CommonUtilities.SERVER_URL, params).getInt("success"));
+		int puertoLibre;
+		try (ServerSocket libre = new ServerSocket(0)) {
+			puertoLibre = libre.getLocalPort();
+		}
+		assertNull(parser.getJSONFromUrl("http://127.0.0.1:" + puertoLibre + "/", params));
 	}
 
 	/** 16b: los ajustes cambiados con modificarAjustes se leen con obtenerAjustes. */

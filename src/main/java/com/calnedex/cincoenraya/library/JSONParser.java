@@ -40,12 +40,11 @@ public class JSONParser {
 	// Atributos de conexión
 	private static final int CONNECTION_TIMEOUT = 10000;
 	/**
-	 * These are static, so all instances and threads share them. A call that fails returns the
-	 * jObj left by an earlier successful call, or null if there was none.
+	 * Each instance keeps its own request state. A call that fails returns null.
 	 */
-	static InputStream is = null;
-	static JSONObject jObj = null;
-	static String json = "";
+	InputStream is = null;
+	JSONObject jObj = null;
+	String json = "";
 	
 	/**
 	* <h2>getJSONFromUrl</h2>
@@ -62,6 +61,8 @@ public class JSONParser {
 		// sb is only set once reading starts. A JSONException can only come after that, so the log
 		// at the JSON catch can use it.
 		StringBuilder sb = null;
+		jObj = null;
+		is = null;
 		try {
 			// Parámetros de configuración de conexión
 			HttpParams httpParameters = new BasicHttpParams();			
@@ -116,6 +117,15 @@ public class JSONParser {
 			Log.e("JSON Parser", "Error parsing data " + sb.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// The stream is closed on every path, including a failed read.
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return jObj;
@@ -134,11 +144,12 @@ public class JSONParser {
 	public String DescargarTexto(String strUrl) {
 		// Returns a single space both on a non-200 response and on an IOException, so callers
 		// cannot tell these apart from a body of " ".
+		InputStream oIS = null;
 		try {
 		
 			String strCab = "";
 			final int BUFFER = 500;
-			InputStream oIS = conexionHttp( strUrl );
+			oIS = conexionHttp( strUrl );
 			// Sin respuesta correcta del servidor
 			if ( oIS == null )
 				return
@@ -164,6 +175,13 @@ public class JSONParser {
 			return
 				strCab;
 		} catch ( IOException ioe ) {
+			// A failed read still closes the stream.
+			try {
+				if ( oIS != null )
+					oIS.close();
+			} catch ( IOException e ) {
+				e.printStackTrace();
+			}
 			return
 				" ";
 		}
@@ -202,6 +220,9 @@ public class JSONParser {
 			// any error caught below, returns null.
 			if ( conHttp.getResponseCode() == 200 ) {
 				oIS = conHttp.getInputStream();
+	        } else {
+	        	// Any other answer releases the connection.
+	        	conHttp.disconnect();
 	        }
 		}
 		catch (IOException ex)

@@ -38,6 +38,12 @@ public class SoundManager {
     	if (sonidoActivo){
 	    	 //tocar audio
 	    	 MediaPlayer reproSonido = MediaPlayer.create(pContext,idSonido);	 
+	         // Each player is released when its sound ends.
+	         reproSonido.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+	         	public void onCompletion(MediaPlayer mp) {
+	         		mp.release();
+	         	}
+	         });
 	         reproSonido.start();		
 		}
     	
