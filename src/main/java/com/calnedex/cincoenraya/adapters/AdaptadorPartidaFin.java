@@ -46,7 +46,7 @@ public final class AdaptadorPartidaFin extends ArrayAdapter<Partida> {
 	 public View getView(int position, View convertView, ViewGroup parent) {
 		 
 		 // Inflamos la clase XML que define la vista de los item
-		 View item = (View)context.getLayoutInflater().inflate(R.layout.list_partida_fin, null);
+		 View item = context.getLayoutInflater().inflate(R.layout.list_partida_fin, null);
 	     // Añadimos un padding
     	 item.setPadding(10, 5, 5, 5);
 	     

@@ -44,7 +44,7 @@ public final class AdaptadorRanking extends ArrayAdapter<Ranking> {
 	 public View getView(int position, View convertView, ViewGroup parent) {
 		 
 		 // Inflamos la clase XML que define la vista de los item
-		 View item = (View)context.getLayoutInflater().inflate(R.layout.list_ranking, null);
+		 View item = context.getLayoutInflater().inflate(R.layout.list_ranking, null);
 	     // Añadimos un padding
     	 item.setPadding(10, 5, 5, 5);
 	     

@@ -107,7 +107,7 @@ public final class DaoBBDD {
         // "idUsuario2" as "user2" and "finalized_at" as "fech_final". An empty map means the
         // server did not report success. A JSONException part way through leaves only the keys put
         // before it.
-        Map<String, String> hsDatos = new HashMap<String, String>(32, (float) 0.75);
+        Map<String, String> hsDatos = new HashMap<String, String>(32, 0.75f);
         try {
             UserFunctions userFunctions = new UserFunctions();
             JSONObject json = userFunctions.obtenerDatosPartida(idPartida);
