@@ -76,7 +76,7 @@ public class AyudaActivity extends Activity {
 			// the lifecycle methods check it before use.
 			if (cd.isConnectingToInternet()){
 				lytPublicidad = (LinearLayout) findViewById(R.id.lytPublicidad);
-				if("NO".equals("NO")){
+				if("NO".equals(CommonUtilities.NRO_DISPOSITIVOS_TEST)){
 					adView = new com.google.android.gms.ads.AdView(this);
 				    adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 				    adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
@@ -84,7 +84,7 @@ public class AyudaActivity extends Activity {
 				    adView.bringToFront();
 				    com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 					adView.loadAd(adRequest);
-				}else if ("TEST".equals("NO")){
+				}else if ("TEST".equals(CommonUtilities.NRO_DISPOSITIVOS_TEST)){
 					adView = new com.google.android.gms.ads.AdView(this);
 				    adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 				    adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
@@ -238,7 +238,7 @@ public class AyudaActivity extends Activity {
   
     @Override
 	 public void onPause() {
-		if("NO".equals("NO")){
+		if("NO".equals(CommonUtilities.NRO_DISPOSITIVOS_TEST)){
 			/* Pausamos la publicidad */
 			if(adView!=null){  adView.pause();}
 		}
@@ -248,7 +248,7 @@ public class AyudaActivity extends Activity {
     @Override
 	 public void onResume() {
     	super.onResume();
-		if("NO".equals("NO")){
+		if("NO".equals(CommonUtilities.NRO_DISPOSITIVOS_TEST)){
 			/* Reanudamos la publicidad */
 			if(adView!=null){  adView.resume();}
 		}
@@ -256,7 +256,7 @@ public class AyudaActivity extends Activity {
     
  	@Override
  	 public void onDestroy() {
- 		if("NO".equals("NO")){
+ 		if("NO".equals(CommonUtilities.NRO_DISPOSITIVOS_TEST)){
  			/* Destruimos la publicidad */
  			if(adView!=null){  adView.destroy();}
  		}

@@ -150,7 +150,7 @@ public class PerfilOtroActivity extends Activity {
 				//Publicidad
 				lytPublicidad = (LinearLayout) findViewById(R.id.lytPublicidad);
 				
-				if ("NO".equals("NO")) {
+				if ("NO".equals(CommonUtilities.NRO_DISPOSITIVOS_TEST)) {
 					
 					// The banner is only created when there is a connection, so adView stays null
 					// offline. onPause, onResume and onDestroy check it for null for that reason.
@@ -164,7 +164,7 @@ public class PerfilOtroActivity extends Activity {
 					
 					adView.loadAd(adRequest);
 					
-				} else if ("TEST".equals("NO")) {
+				} else if ("TEST".equals(CommonUtilities.NRO_DISPOSITIVOS_TEST)) {
 					
 					adView = new AdView(this);
 					adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -476,7 +476,7 @@ public class PerfilOtroActivity extends Activity {
 	 */
 	@Override
 	public void onPause() {    
-	    if ("NO".equals("NO")) {
+	    if ("NO".equals(CommonUtilities.NRO_DISPOSITIVOS_TEST)) {
 	    	if (null != adView) {
 	    		adView.pause();
 	    	}
@@ -487,7 +487,7 @@ public class PerfilOtroActivity extends Activity {
 	@Override
 	public void onResume() {  
 		super.onResume();  
-		if ("NO".equals("NO")) {
+		if ("NO".equals(CommonUtilities.NRO_DISPOSITIVOS_TEST)) {
 		    if (null != adView) {    	
 		        adView.resume();
 		    }
@@ -500,7 +500,7 @@ public class PerfilOtroActivity extends Activity {
 	 */
 	@Override
 	public void onDestroy() {
-		if ("NO".equals("NO")) {
+		if ("NO".equals(CommonUtilities.NRO_DISPOSITIVOS_TEST)) {
 		    if (null != adView) {
 		        adView.destroy();
 		    }

@@ -458,7 +458,7 @@ public final class AdaptadorFavoritos extends ArrayAdapter<Favorito> {
 
 				if(result != null && result.equals("OK")){
 
-					Intent i = new Intent("android.intent.action.VIEW");
+					Intent i = new Intent(Intent.ACTION_VIEW);
 					// On success this screen is not finished. Instead an ordered broadcast with
 					// the VIEW action and no receiver permission is sent, then MSG00013 is shown.
 					AdaptadorFavoritos.this.context.sendOrderedBroadcast(i, null);

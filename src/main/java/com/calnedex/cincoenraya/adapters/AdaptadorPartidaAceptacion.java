@@ -251,7 +251,7 @@ public final class AdaptadorPartidaAceptacion extends ArrayAdapter<Partida> {
 
 				// Any result other than null, ERROR or CONEX sends the ordered VIEW broadcast with
 				// no permission, and no toast is shown.
-				Intent i = new Intent("android.intent.action.VIEW");
+				Intent i = new Intent(Intent.ACTION_VIEW);
 				AdaptadorPartidaAceptacion.this.context.sendOrderedBroadcast(i, null);
 
 			}
@@ -345,7 +345,7 @@ public final class AdaptadorPartidaAceptacion extends ArrayAdapter<Partida> {
 
 				}else {
 
-					Intent i = new Intent("android.intent.action.VIEW");
+					Intent i = new Intent(Intent.ACTION_VIEW);
 					AdaptadorPartidaAceptacion.this.context.sendOrderedBroadcast(i, null);
 
 				}

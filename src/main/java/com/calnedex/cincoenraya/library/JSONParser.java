@@ -218,7 +218,7 @@ public class JSONParser {
 			conHttp.connect();
 			// Redirects are followed first. Only status 200 yields a stream; any other code, and
 			// any error caught below, returns null.
-			if ( conHttp.getResponseCode() == 200 ) {
+			if ( conHttp.getResponseCode() == HttpURLConnection.HTTP_OK ) {
 				oIS = conHttp.getInputStream();
 	        } else {
 	        	// Any other answer releases the connection.
