@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1: la app abre en su activity lanzadora con sus campos y botones.
+ * La app abre en su activity lanzadora con sus campos y botones.
  */
 @RunWith(CincoEnRayaTestRunner.class)
 public class ArranqueTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: la ayuda.
+ * La ayuda.
  */
 @RunWith(CincoEnRayaTestRunner.class)
 public class AyudaTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: el chat de una partida.
+ * El chat de una partida.
  */
 @RunWith(CincoEnRayaTestRunner.class)
 public class ChatTest {

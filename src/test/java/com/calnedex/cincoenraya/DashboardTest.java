@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5 y 6: el dashboard con sus tres listas y la respuesta a un reto.
+ * El dashboard con sus tres listas y la respuesta a un reto.
  */
 @RunWith(CincoEnRayaTestRunner.class)
 public class DashboardTest {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 8, 9 y 10: favoritos y bloqueados, retar a un favorito, quitarlo, desbloquear y abrir un perfil.
+ * Favoritos y bloqueados, retar a un favorito, quitarlo, desbloquear y abrir un perfil.
  */
 @RunWith(CincoEnRayaTestRunner.class)
 public class FavoritosTest {

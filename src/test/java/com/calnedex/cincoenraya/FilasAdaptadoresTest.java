@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Job 17: las filas de AdaptadorUsuario y AdaptadorFacebook salen de sus layouts.
+ * Las filas de AdaptadorUsuario y AdaptadorFacebook salen de sus layouts.
  */
 @RunWith(CincoEnRayaTestRunner.class)
 public class FilasAdaptadoresTest {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 12 y 15: jugar una partida y su sonido; la regla de cinco en raya y los
+ * Jugar una partida y su sonido; la regla de cinco en raya y los
  * toques que no hacen nada.
  */
 @RunWith(CincoEnRayaTestRunner.class)

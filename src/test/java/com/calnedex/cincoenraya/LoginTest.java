@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: iniciar sesión, con sus errores; job 3: recuperar la contraseña.
+ * Iniciar sesión, con sus errores; recuperar la contraseña.
  */
 @RunWith(CincoEnRayaTestRunner.class)
 public class LoginTest {
@@ -65,7 +65,7 @@ public class LoginTest {
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
-	/** Job 3: la contraseña nueva queda en el servidor y la antigua ya no entra. */
+	/** La contraseña nueva queda en el servidor y la antigua ya no entra. */
 	@Test
 	public void recuperarLaContrasenaCambiaLaDelServidor() throws Exception {
 		Pruebas.Jugador jugador = Pruebas.nuevoJugador("Cris");

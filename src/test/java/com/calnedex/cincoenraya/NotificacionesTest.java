@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14: avisos push. El registro del dispositivo al entrar y el reparto de
+ * Avisos push. El registro del dispositivo al entrar y el reparto de
  * cada mensaje que entrega GCM a la pantalla abierta o a una notificación.
  */
 @RunWith(CincoEnRayaTestRunner.class)

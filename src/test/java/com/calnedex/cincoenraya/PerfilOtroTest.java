@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11: el perfil de otro jugador.
+ * El perfil de otro jugador.
  */
 @RunWith(CincoEnRayaTestRunner.class)
 public class PerfilOtroTest {

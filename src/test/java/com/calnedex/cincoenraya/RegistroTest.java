@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: registrarse, con las comprobaciones del formulario y los rechazos del servidor.
+ * Registrarse, con las comprobaciones del formulario y los rechazos del servidor.
  */
 @RunWith(CincoEnRayaTestRunner.class)
 public class RegistroTest {

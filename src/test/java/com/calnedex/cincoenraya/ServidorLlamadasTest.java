@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 16a a 16g: las llamadas de DaoBBDD y UserFunctions que ninguna pantalla hace,
+ * Las llamadas de DaoBBDD y UserFunctions que ninguna pantalla hace,
  * respondidas por el stand-in del servidor a partir de las llamadas anteriores.
  */
 @RunWith(CincoEnRayaTestRunner.class)
@@ -39,7 +39,7 @@ public class ServidorLlamadasTest {
 
 	private final UserFunctions uf = new UserFunctions();
 
-	/** 16a: posiciones y listas general y mensual por puntos, y los ganadores del mes. */
+	/** Posiciones y listas general y mensual por puntos, y los ganadores del mes. */
 	@Test
 	public void rankingsPorPuntosDePartidasTerminadas() throws Exception {
 		Pruebas.Jugador a = Pruebas.nuevoJugador("Rana"), b = Pruebas.nuevoJugador("Rata"),
@@ -73,7 +73,7 @@ public class ServidorLlamadasTest {
 		assertNull(parser.getJSONFromUrl("http://127.0.0.1:" + puertoLibre + "/", params));
 	}
 
-	/** 16b: los ajustes cambiados con modificarAjustes se leen con obtenerAjustes. */
+	/** Los ajustes cambiados con modificarAjustes se leen con obtenerAjustes. */
 	@Test
 	public void ajustesModificadosSeLeen() throws Exception {
 		Pruebas.Jugador j = Pruebas.nuevoJugador("Sol");
@@ -84,7 +84,7 @@ public class ServidorLlamadasTest {
 		assertEquals("11010010", cifras(dao.obtenerAjustes(j.uid)));
 	}
 
-	/** 16c: estadísticas de dos jugadores a la vez, generales y mensuales, y el versus. */
+	/** Estadísticas de dos jugadores a la vez, generales y mensuales, y el versus. */
 	@Test
 	public void estadisticasDeDosJugadoresYVersus() throws Exception {
 		Pruebas.Jugador a = Pruebas.nuevoJugador("Tina"), b = Pruebas.nuevoJugador("Toni");
@@ -107,7 +107,7 @@ public class ServidorLlamadasTest {
 		assertEquals(1, versus.getPerdidas());
 	}
 
-	/** 16d: la cuenta: e-mail y nick, búsqueda por parte del nick, contraseña, país y dispositivo. */
+	/** La cuenta: e-mail y nick, búsqueda por parte del nick, contraseña, país y dispositivo. */
 	@Test
 	public void datosDeLaCuenta() throws Exception {
 		Pruebas.Jugador j = Pruebas.nuevoJugador("Ugo");
@@ -131,7 +131,7 @@ public class ServidorLlamadasTest {
 		assertEquals("registro-" + j.nick, dao.obtenerDeviceRegistrado(j.email));
 	}
 
-	/** 16e: presencia, estado de la app, fecha y hora del servidor y premium (nunca). */
+	/** Presencia, estado de la app, fecha y hora del servidor y premium (nunca). */
 	@Test
 	public void estadoDelUsuarioYDeLaApp() throws Exception {
 		Pruebas.Jugador j = Pruebas.nuevoJugador("Vera");
@@ -148,7 +148,7 @@ public class ServidorLlamadasTest {
 		assertEquals("1", dao.controlEstadoUsuario(j.uid));
 	}
 
-	/** 16f: partidas en su turno, partidas abiertas de dos usuarios, fin por tiempo y limpieza. */
+	/** Partidas en su turno, partidas abiertas de dos usuarios, fin por tiempo y limpieza. */
 	@Test
 	public void partidasTurnoNumeroFinPorTiempoYLimpieza() throws Exception {
 		Pruebas.Jugador a = Pruebas.nuevoJugador("Xana"), b = Pruebas.nuevoJugador("Xavi"),
@@ -171,7 +171,7 @@ public class ServidorLlamadasTest {
 		assertNotNull(partidaDe(uf.obtenerPartidas(b.uid, 1), enSuTurno));
 	}
 
-	/** 16g: emparejamiento aleatorio, normal y rápido: esperar, encontrar, confirmar y salir. */
+	/** Emparejamiento aleatorio, normal y rápido: esperar, encontrar, confirmar y salir. */
 	@Test
 	public void emparejamientoAleatorio() throws Exception {
 		Pruebas.Jugador a = Pruebas.nuevoJugador("Yago"), b = Pruebas.nuevoJugador("Yoli");
