@@ -102,7 +102,7 @@ public final class DaoBBDD {
      * Funcion que obtiene los datos de la partida indicada
      */
     public Map<String, String> obtenerDatosPartida(String idPartida) throws Exception {
-        // Eleven entries are stored, and capacity 32 at load factor 0.75 holds up to 24 before a
+        // Twelve entries are stored, and capacity 32 at load factor 0.75 holds up to 24 before a
         // resize. Some keys differ from the response names: "idUsuario1" is stored as "user1",
         // "idUsuario2" as "user2" and "finalized_at" as "fech_final". An empty map means the
         // server did not report success. A JSONException part way through leaves only the keys put
@@ -937,12 +937,10 @@ public final class DaoBBDD {
         // This starts as an empty list rather than null, so a failed response or a parse error
         // still returns something the caller can iterate.
         List<OneComment> lstComments = new ArrayList<OneComment>(0);
-        UserFunctions userFunctions = new UserFunctions();
-        userFunctions.obtenerMensajesChat(idPartida);
         try {
 
-            UserFunctions userFunctions2 = new UserFunctions();
-            JSONObject json = userFunctions2.obtenerMensajesChat(idPartida);
+            UserFunctions userFunctions = new UserFunctions();
+            JSONObject json = userFunctions.obtenerMensajesChat(idPartida);
 
             if (json.getString(KEY_SUCCESS) != null) {
                 String res = json.getString(KEY_SUCCESS);
