@@ -136,18 +136,18 @@ public class AyudaActivity extends Activity {
 			int width = display.getWidth();  // deprecated
 	        
 			// Animacion de entrada de la cabecera desde arriba
-			Animation animDesvanecerFinito = new TranslateAnimation(0, 0, -80, 0);
-			animDesvanecerFinito.setDuration(1000);
+			Animation animCabecera = new TranslateAnimation(0, 0, -80, 0);
+			animCabecera.setDuration(1000);
 			// Fill-after keeps the layer at its end position once the animation finishes.
-			animDesvanecerFinito.setFillAfter(true);
+			animCabecera.setFillAfter(true);
 
 			// Animacion de entrada de los datos desde la derecha
-			Animation animDesvanecerFinitoDatos = new TranslateAnimation(width, 0, 0, 0);
-			animDesvanecerFinitoDatos.setDuration(1000);
-			animDesvanecerFinitoDatos.setFillAfter(true);
+			Animation animDatos = new TranslateAnimation(width, 0, 0, 0);
+			animDatos.setDuration(1000);
+			animDatos.setFillAfter(true);
 			
-			capaCabecera.setAnimation(animDesvanecerFinito);
-			capaDatos.setAnimation(animDesvanecerFinitoDatos);
+			capaCabecera.setAnimation(animCabecera);
+			capaDatos.setAnimation(animDatos);
 
 			// Hacemos visible de nuevo la capa de los datos del formulario de nuevo
 			capaCabecera.setVisibility(View.VISIBLE);

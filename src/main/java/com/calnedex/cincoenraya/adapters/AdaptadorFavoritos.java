@@ -214,18 +214,18 @@ public final class AdaptadorFavoritos extends ArrayAdapter<Favorito> {
 							{
 								//Damos de alta la partida
 								userFunction = new UserFunctions();
-								JSONObject json2 = userFunction.altaPartida(userUid,userNick,objFavorito.getIdUsuRelacionado(),objFavorito.getNick());
+								JSONObject json = userFunction.altaPartida(userUid,userNick,objFavorito.getIdUsuRelacionado(),objFavorito.getNick());
 
 
-								if(json2.getString(KEY_SUCCESS) != null) {
+								if(json.getString(KEY_SUCCESS) != null) {
 
 									// A non-numeric success value throws NumberFormatException,
 									// which the generic catch turns into ERROR0001.
-									if(1 == Integer.parseInt(json2.getString(KEY_SUCCESS))){
+									if(1 == Integer.parseInt(json.getString(KEY_SUCCESS))){
 										respuesta = "OK";
 
 										//Notificamos al contrincante que lanzamos un reto
-										String idPartida = json2.getString("unique_id"); 
+										String idPartida = json.getString("unique_id"); 
 										userFunction = new UserFunctions();
 										// By this point respuesta is already OK and the game exists, so a failed
 										// notification is only logged.
@@ -280,16 +280,16 @@ public final class AdaptadorFavoritos extends ArrayAdapter<Favorito> {
 							{
 								//Damos de alta la partida
 								userFunction = new UserFunctions();
-								JSONObject json2 = userFunction.altaPartida(userUid,userNick,objFavorito.getIdUsuRelacionado(),objFavorito.getNick());
+								JSONObject json = userFunction.altaPartida(userUid,userNick,objFavorito.getIdUsuRelacionado(),objFavorito.getNick());
 
 
-								if(json2.getString(KEY_SUCCESS) != null) {
+								if(json.getString(KEY_SUCCESS) != null) {
 
-									if(1 == Integer.parseInt(json2.getString(KEY_SUCCESS))){
+									if(1 == Integer.parseInt(json.getString(KEY_SUCCESS))){
 										respuesta = "OK";
 
 										//Notificamos al contrincante que lanzamos un reto
-										String idPartida = json2.getString("unique_id"); 
+										String idPartida = json.getString("unique_id"); 
 										userFunction = new UserFunctions();
 										try {
 											userFunction.notificarPartida(objFavorito.getIdUsuRelacionado(), userUid, idPartida,"MSG00005");

@@ -23,15 +23,15 @@ public final class Partida {
      * @param creador
      * @param idUser1
      * @param idUser2
-     * @param idUserDesp
+     * @param idUserDisp
      * @param msgs
      * @param rapida 
      * 
      */
     public Partida(String tit, String sub, String idPartida,boolean creador,
-                String idUser1,String idUser2,String idUserDesp,String msgs,boolean rapida)
+                String idUser1,String idUser2,String idUserDisp,String msgs,boolean rapida)
     {
-        // The constructor takes six strings and two booleans. idUser1, idUser2, idUserDesp and
+        // The constructor takes six strings and two booleans. idUser1, idUser2, idUserDisp and
         // msgs are adjacent strings, so swapping any two of them still compiles but swaps the
         // data.
         titulo              = tit;
@@ -44,7 +44,7 @@ public final class Partida {
         this.idUser2        = idUser2;
         // The device user is kept apart from the two players, and nothing here checks that it
         // matches either of them.
-        this.idUserDispositivo = idUserDesp;
+        this.idUserDispositivo = idUserDisp;
         this.msgsPendientes = msgs;
         this.blnPartidaRapida = rapida;
     }
