@@ -260,10 +260,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 	// A value of 0 enables notifications. The sound and vibration flags below
                 	// follow the same rule.
                 	if (objAjustes.getIndNotific() == 0) {
-                		String androidOS = "";
 	            		int icon = 0;
-	            		
-	            		androidOS = android.os.Build.VERSION.RELEASE;
 	            		
 	            		// Android 5 and later use the white silhouette icono_notif_w.
 	            		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -376,10 +373,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	            	// MSG00014 never raises a notification, even when notifications are enabled.
 	            	if (objAjustes.getIndNotific() == 0 && (!blnPartidaRapida)) {
 	            		
-	            		String androidOS = "";
 	            		int icon = 0;
-	            		
-	            		androidOS = android.os.Build.VERSION.RELEASE;
 	            		
 	            		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 	            			icon = R.drawable.icono_notif_w;
@@ -499,10 +493,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     	}
     	if (objAjustes.getIndNotific() == 0) {
     		
-    		String androidOS = "";
     		int icon = 0;
-    		
-    		androidOS = android.os.Build.VERSION.RELEASE;
     		
     		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
     			icon = R.drawable.icono_notif_w;
